@@ -1,0 +1,36 @@
+package com.zenvalia.website.app.vpn.proxy;
+
+import android.os.AsyncTask;
+
+class AccountLoadTask extends AsyncTask {
+    final MainActivity activity;
+
+    AccountLoadTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returns an empty string on any exception, so the handler's isEmpty check treats it as a
+     * failure.
+     */
+    protected String signup(String... params) {
+        String result = "";
+        try {
+            return this.activity.settingsStore.request(new String[]{"signup"});
+        } catch (Exception e) {
+            return result;
+        }
+    }
+
+    protected void showResult(String result) {
+        this.activity.runOnUiThread(new SignupResultHandler(this, result));
+    }
+
+    protected Object doInBackground(Object[] params) {
+        return signup((String[]) params);
+    }
+
+    protected void onPostExecute(Object result) {
+        showResult((String) result);
+    }
+}

@@ -1,0 +1,3 @@
+package com.zenvalia.website.app.vpn.proxy;
+
+public final class Stubs {}

@@ -1,0 +1,5 @@
+package com.zenvalia.website.app.vpn.proxy;
+
+public final class Utils {
+
+}
