@@ -3,8 +3,8 @@ package com.zenvalia.website.app.vpn.proxy;
 import android.content.SharedPreferences;
 import android.widget.RelativeLayout;
 
-import com.zenvalia.website.app.vpn.proxy.core.AdManager;
-import com.zenvalia.website.app.vpn.proxy.core.SettingsStore;
+import com.zenvalia.website.app.vpn.proxy.util.AdManager;
+import com.zenvalia.website.app.vpn.proxy.util.SettingsStore;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;

@@ -192,7 +192,7 @@ public  class MainActivity extends Activity implements aa{
      * Shows an interstitial first if the connect ad chance hits, then connects
      * or disconnects depending on the stored state.
      */
-    private void toggleVpnConnection(boolean allowAd) {
+    void toggleVpnConnection(boolean allowAd) {
         if (rollChance(this.connectAdProb) && allowAd) {
             this.maybeShowInterstitial(0);
         }
@@ -402,7 +402,7 @@ public  class MainActivity extends Activity implements aa{
 
         this.showLoadingScreen();
         AccountLoadTask task = new AccountLoadTask(this);
-        task.execute();
+        task.execute(new String[0]);
     }
 
 
@@ -413,7 +413,7 @@ public  class MainActivity extends Activity implements aa{
      */
     final void setupMainScreen() {
         InitTask task = new InitTask(this);
-        task.execute();
+        task.execute(new String[0]);
 
         this.showLaunchAdIfDue();
 
