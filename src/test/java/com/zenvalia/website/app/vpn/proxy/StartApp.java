@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,11 +28,11 @@ import de.blinkt.openvpn.core.OpenVPNService;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     /** Creates MainActivity as Android would, with OpenVPNService's binder there for bindService. */
-    static MainActivity launch() {
+    static ActivityController<MainActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class),
                 Robolectric.setupService(OpenVPNService.class).onBind(null));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Runs the main looper, and its clock, until the condition holds or 15 s have passed. */
@@ -52,7 +53,7 @@ public class StartApp {
 
     @Test
     public void start() throws InterruptedException {
-        MainActivity activity = launch();
+        MainActivity activity = launch().get();
         System.out.println("loadingScreen shown: " + shown(activity, R.id.loadingScreen));
         runUntil(() -> !shown(activity, R.id.loadingScreen));
         System.out.println("after login: loadingScreen shown: " + shown(activity, R.id.loadingScreen)
