@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * remembers a new 32-character username; login with a username it made answers the account's
  * settings; anything else answers a status other than "OK". Its settings (port, ip, group, the ad
  * settings, ...) come from system properties, with the defaults below.
- * Start: java -cp target/classes:json-simple.jar accountapi.AccountApiServer
+ * Start it as the README says; the tests start their own in-process.
  */
 public class AccountApiServer {
     private static final String[] DATA_KEYS = {"connectAdProb", "resumeAdProb", "launchAdProb", "bannerProb",
