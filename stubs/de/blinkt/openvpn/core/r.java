@@ -46,10 +46,13 @@ public class r {
     }
 
     /** The profile with that uuid, or null. */
-    public static synchronized VpnProfile a(Context context, String uuid) {
-        for (VpnProfile profile : a(context).profiles.values()) {
-            if (profile.uuid.equals(uuid)) {
-                return profile;
+    public static VpnProfile a(Context context, String uuid) {
+        r manager = a(context);
+        synchronized (manager) {
+            for (VpnProfile profile : manager.profiles.values()) {
+                if (profile.uuid.equals(uuid)) {
+                    return profile;
+                }
             }
         }
         return null;
