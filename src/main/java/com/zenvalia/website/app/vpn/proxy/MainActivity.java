@@ -292,11 +292,11 @@ public  class MainActivity extends Activity implements aa{
 
         boolean willDo = false;
 
-        // The draw runs from 1 to 100 and hits only when it is below probability. A probability of
-        // 0 or 1 never hits, and 100 hits 99 times in 100.
+        // The draw runs from 1 to 100 and hits when it is at most probability. A probability of
+        // 0 never hits, and 100 always hits.
         int rand = random.nextInt(100) + 1;
 
-        if (rand < probability) {
+        if (rand <= probability) {
             willDo = true;
         }
 
@@ -375,9 +375,12 @@ public  class MainActivity extends Activity implements aa{
             }
 
         } catch (Exception e) {
-            // After an error the dialog is shown, but the start below still runs with whatever
-            // fields were set before the failure.
+            // After an error the dialog is shown and the attempt ends: the VPN is not started
+            // with a missing or half-set profile.
             this.showErrorMessage(e.getMessage());
+            this.saveBoolean("connecting", false);
+            this.updateStatusText();
+            return;
         }
 
         this.resetState();
@@ -505,10 +508,10 @@ public  class MainActivity extends Activity implements aa{
     public void a(String state, String msg, int localizedResId,
                                  w level) {
         try {
-            // Flags are cleared here only when "connected" is true. A not-connected level that
-            // arrives while only "connecting" is set leaves both flags as they were.
+            // A not-connected level ends a session or a connect attempt, so both flags are cleared
+            // when either is set.
             if (level == w.LEVEL_NOTCONNECTED || level == w.UNKNOWN_LEVEL || level == w.LEVEL_AUTH_FAILED) {
-                if (appPrefs.getBoolean("connected", false)) {
+                if (appPrefs.getBoolean("connected", false) || appPrefs.getBoolean("connecting", false)) {
                     SharedPreferences.Editor editor = appPrefs.edit();
                     editor.putBoolean("connected", false);
                     editor.putBoolean("connecting", false);

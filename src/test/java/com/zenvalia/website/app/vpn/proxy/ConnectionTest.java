@@ -88,10 +88,10 @@ public class ConnectionTest extends AppTestBase {
     public void engineStatesKeepTheFlagsAndTellTheUser() throws Exception {
         startWithoutAds();
         appPrefs().edit().putBoolean("connecting", true).commit();
-        VpnStatus.a("WAIT", "", 0, w.LEVEL_NOTCONNECTED);
-        assertTrue(appPrefs().getBoolean("connecting", false));
-        VpnStatus.a("CONNECTED", "", 0, w.LEVEL_CONNECTED);
-        assertTrue(appPrefs().getBoolean("connected", false));
+        VpnStatus.a("AUTH_FAILED", "", 0, w.LEVEL_AUTH_FAILED);
+        assertFalse(appPrefs().getBoolean("connecting", true));
+        tapConnect();
+        runUntil(() -> appPrefs().getBoolean("connected", false));
         assertFalse(appPrefs().getBoolean("connecting", true));
         VpnStatus.a("AUTH_FAILED", "", 0, w.LEVEL_AUTH_FAILED);
         assertFalse(appPrefs().getBoolean("connected", true));
