@@ -18,7 +18,7 @@ class BannerLoadRunnable implements Runnable {
             return;
         }
         AdView banner = new AdView(this.activity);
-        banner.setAdUnitId(this.activity.backupAdUnit);
+        banner.setAdUnitId(this.activity.bannerAdUnit);
         ((ViewGroup) this.activity.findViewById(R.id.bannerLayout)).addView(banner);
         banner.loadAd(new AdRequest.Builder().build());
         this.activity.bannerAdView = banner;

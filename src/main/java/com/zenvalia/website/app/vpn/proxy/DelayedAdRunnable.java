@@ -18,8 +18,8 @@ class DelayedAdRunnable implements Runnable {
             // The launch ad has already closed or failed.
             return;
         }
-        if (this.activity.firstInterstitialAd != null && this.activity.firstInterstitialAd.isLoaded()) {
-            this.activity.firstInterstitialAd.show();
+        if (this.activity.launchInterstitialAd != null && this.activity.launchInterstitialAd.isLoaded()) {
+            this.activity.launchInterstitialAd.show();
         } else if (this.seconds > 1) {
             this.activity.showAdAfterDelay(this.seconds - 1);
         } else {

@@ -48,10 +48,10 @@ class LoginResultHandler implements Runnable {
                             this.task.activity.resumeAdProb = Integer.parseInt((String) data.get("resumeAdProb"));
                             this.task.activity.launchAdProb = Integer.parseInt((String) data.get("launchAdProb"));
                             this.task.activity.bannerProb = Integer.parseInt((String) data.get("bannerProb"));
-                            this.task.activity.firstInterstitialAdUnit = (String) data.get("launchIntId");
-                            this.task.activity.secondInterstitialAdUnit = (String) data.get("resumeIntId");
-                            this.task.activity.bannerAdUnit = (String) data.get("connectIntId");
-                            this.task.activity.backupAdUnit = (String) data.get("bannerId");
+                            this.task.activity.launchInterstitialAdUnit = (String) data.get("launchIntId");
+                            this.task.activity.resumeInterstitialAdUnit = (String) data.get("resumeIntId");
+                            this.task.activity.connectInterstitialAdUnit = (String) data.get("connectIntId");
+                            this.task.activity.bannerAdUnit = (String) data.get("bannerId");
                             this.task.activity.shareProb = Integer.parseInt((String) data.get("shareProb"));
                             this.task.activity.rateProb = Integer.parseInt((String) data.get("rateProb"));
                             SharedPreferences.Editor probEditor = this.task.activity.appPrefs.edit();

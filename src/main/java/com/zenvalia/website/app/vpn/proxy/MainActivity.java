@@ -77,13 +77,13 @@ public  class MainActivity extends Activity implements aa{
     WebView webView;
 
     // Interstitial ads are full screen sized ads that cover the interface.
-    public InterstitialAd firstInterstitialAd;
-    public InterstitialAd secondInterstitialAd;
+    public InterstitialAd launchInterstitialAd;
+    public InterstitialAd resumeInterstitialAd;
 
-    String firstInterstitialAdUnit = "YOUR_AD_UNIT_ID_1";
-    String secondInterstitialAdUnit = "YOUR_AD_UNIT_ID_2";
-    String bannerAdUnit = "YOUR_AD_UNIT_ID_1";
-    String backupAdUnit = "YOUR_AD_UNIT_ID_2";
+    String launchInterstitialAdUnit = "YOUR_AD_UNIT_ID_1";
+    String resumeInterstitialAdUnit = "YOUR_AD_UNIT_ID_2";
+    String connectInterstitialAdUnit = "YOUR_AD_UNIT_ID_1";
+    String bannerAdUnit = "YOUR_AD_UNIT_ID_2";
 
     int portIndex;
     String username;
@@ -751,7 +751,7 @@ public  class MainActivity extends Activity implements aa{
             this.showLoadingScreen();
 
             // Show Interstitial ad
-            this.loadFirstInterstitial();
+            this.loadLaunchInterstitial();
 
             // Delay show interstitial or dismiss loading screen
             this.showAdAfterDelay(10);
@@ -761,34 +761,34 @@ public  class MainActivity extends Activity implements aa{
         }
     }
 
-    public void loadFirstInterstitial() {
+    public void loadLaunchInterstitial() {
 
         try {
-            firstInterstitialAd = new InterstitialAd(this);
-            firstInterstitialAd.setAdUnitId(this.firstInterstitialAdUnit);
+            launchInterstitialAd = new InterstitialAd(this);
+            launchInterstitialAd.setAdUnitId(this.launchInterstitialAdUnit);
 
             // Set the AdListener.
-            firstInterstitialAd.setAdListener(new FirstAdListener(this));
+            launchInterstitialAd.setAdListener(new LaunchAdListener(this));
 
             // Load ads into Interstitial Ads
             AdRequest adRequest = new AdRequest.Builder().build();
-            firstInterstitialAd.loadAd(adRequest);
+            launchInterstitialAd.loadAd(adRequest);
 
         } catch (Exception ex) {}
     }
 
-    public void loadSecondInterstitial() {
+    public void loadResumeInterstitial() {
 
         try {
-            secondInterstitialAd = new InterstitialAd(this);
-            secondInterstitialAd.setAdUnitId(this.secondInterstitialAdUnit);
+            resumeInterstitialAd = new InterstitialAd(this);
+            resumeInterstitialAd.setAdUnitId(this.resumeInterstitialAdUnit);
 
             // Set the AdListener.
-            secondInterstitialAd.setAdListener(new SecondAdListener(this));
+            resumeInterstitialAd.setAdListener(new ResumeAdListener(this));
 
             // Load ads into Interstitial Ads
             AdRequest adRequest = new AdRequest.Builder().build();
-            secondInterstitialAd.loadAd(adRequest);
+            resumeInterstitialAd.loadAd(adRequest);
 
         } catch (Exception ex) {}
     }
@@ -853,7 +853,7 @@ public  class MainActivity extends Activity implements aa{
             this.showErrorMessage(e.getMessage());
         }
 
-        this.adManager = new AdManager(this, this.bannerAdUnit);
+        this.adManager = new AdManager(this, this.connectInterstitialAdUnit);
 
         this.refreshStatusOnUi();
 
@@ -915,10 +915,10 @@ public  class MainActivity extends Activity implements aa{
     public void onPause() {
         super.onPause();
         this.isResumed = false;
-        // The second interstitial is preloaded on pause only when the resume chance is nonzero and
+        // The resume interstitial is preloaded on pause only when the resume chance is nonzero and
         // no instance exists yet. It is created at most once per activity instance.
-        if (this.resumeAdProb != 0 && this.secondInterstitialAd == null) {
-            this.loadSecondInterstitial();
+        if (this.resumeAdProb != 0 && this.resumeInterstitialAd == null) {
+            this.loadResumeInterstitial();
         }
 
         if (bannerAdView != null) {
@@ -989,7 +989,7 @@ if (this.adManager!=null) {
 
         // onStart runs before onResume, so this roll happens before isResumed is set again.
         if (this.rollChance(this.resumeAdProb)) {
-            this.showSecondInterstitial();
+            this.showResumeInterstitial();
         }
     }
 
@@ -1008,10 +1008,10 @@ if (this.adManager!=null) {
         } catch (Exception ex) {}
     }
 
-    public void showSecondInterstitial() {
+    public void showResumeInterstitial() {
 
-        if (secondInterstitialAd!=null && secondInterstitialAd.isLoaded()) {
-            secondInterstitialAd.show();
+        if (resumeInterstitialAd!=null && resumeInterstitialAd.isLoaded()) {
+            resumeInterstitialAd.show();
         }
     }
 

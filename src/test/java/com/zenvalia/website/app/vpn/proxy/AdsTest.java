@@ -32,13 +32,13 @@ public class AdsTest extends AppTestBase {
         appPrefs().edit().putInt("launchAdProb", 101).commit();
         startLoggedIn();
         runUntil(() -> !shown(activity, R.id.loadingScreen));
-        assertFalse(activity.firstInterstitialAd.isLoaded());
+        assertFalse(activity.launchInterstitialAd.isLoaded());
         assertFalse(activity.shouldShowLoading);
         controller.pause().stop().destroy();
 
         appPrefs().edit().putInt("launchAdProb", 0).commit();
         launch();
-        assertNull(activity.firstInterstitialAd);
+        assertNull(activity.launchInterstitialAd);
         assertFalse(shown(activity, R.id.loadingScreen));
     }
 
@@ -80,11 +80,11 @@ public class AdsTest extends AppTestBase {
         appPrefs().edit().putInt("launchAdProb", 0).commit();
         startLoggedIn("resumeAdProb", "101");
         controller.pause();
-        runUntil(() -> activity.secondInterstitialAd.isLoaded());
-        InterstitialAd first = activity.secondInterstitialAd;
+        runUntil(() -> activity.resumeInterstitialAd.isLoaded());
+        InterstitialAd first = activity.resumeInterstitialAd;
         controller.stop().start().resume();
-        runUntil(() -> activity.secondInterstitialAd != first);
-        assertNotSame(first, activity.secondInterstitialAd);
+        runUntil(() -> activity.resumeInterstitialAd != first);
+        assertNotSame(first, activity.resumeInterstitialAd);
         assertFalse(first.isLoaded());
     }
 

@@ -3,10 +3,10 @@ package com.zenvalia.website.app.vpn.proxy;
 import com.google.android.gms.ads.AdListener;
 
 /** The launch interstitial: loading is done once it closes or fails to load. */
-class FirstAdListener extends AdListener {
+class LaunchAdListener extends AdListener {
     final MainActivity activity;
 
-    FirstAdListener(MainActivity activity) {
+    LaunchAdListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,20 +3,20 @@ package com.zenvalia.website.app.vpn.proxy;
 import com.google.android.gms.ads.AdListener;
 
 /** Keeps the resume interstitial ready: a new one loads when it closes; a failed one is dropped for onPause to load again. */
-class SecondAdListener extends AdListener {
+class ResumeAdListener extends AdListener {
     final MainActivity activity;
 
-    SecondAdListener(MainActivity activity) {
+    ResumeAdListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onAdClosed() {
-        this.activity.loadSecondInterstitial();
+        this.activity.loadResumeInterstitial();
     }
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        this.activity.secondInterstitialAd = null;
+        this.activity.resumeInterstitialAd = null;
     }
 }
