@@ -14,11 +14,10 @@ class AccountLoadTask extends AsyncTask {
      * failure.
      */
     protected String signup(String... params) {
-        String result = "";
         try {
             return this.activity.settingsStore.request(new String[]{"signup"});
         } catch (Exception e) {
-            return result;
+            return "";
         }
     }
 

@@ -10,7 +10,6 @@ class InitTask extends AsyncTask {
     }
 
     protected String login(String... params) {
-        String result = "";
         try {
             String username = this.activity.settingsStore.getString("username");
             // The request timeout grows with retries: 30, 60 and 90 for retryCount 0, 1 and 2.
@@ -19,7 +18,7 @@ class InitTask extends AsyncTask {
         } catch (Exception e2) {
             // Any failure comes back as an empty string, which LoginResultHandler treats as a
             // reason to retry.
-            return result;
+            return "";
         }
     }
 

@@ -14,7 +14,7 @@ public class LoginDelayRunnable implements Runnable {
         try {
             // The wait grows with each retry: retryCount 1 waits 2000 ms and retryCount 2 waits
             // 4000 ms.
-            Thread.sleep((long) (this.activity.retryCount * 2000));
+            Thread.sleep(this.activity.retryCount * 2000);
         } catch (Exception e) {
         }
         new InitTask(this.activity).execute(new String[0]);

@@ -1,7 +1,7 @@
 package com.zenvalia.website.app.vpn.proxy;
 
 import android.content.SharedPreferences;
-import android.widget.RelativeLayout;
+import android.view.View;
 
 import com.zenvalia.website.app.vpn.proxy.util.AdManager;
 import com.zenvalia.website.app.vpn.proxy.util.SettingsStore;
@@ -17,9 +17,9 @@ class LoginResultHandler implements Runnable {
     final String result;
     final InitTask task;
 
-    LoginResultHandler(InitTask initTask, String str) {
-        this.task = initTask;
-        this.result = str;
+    LoginResultHandler(InitTask task, String result) {
+        this.task = task;
+        this.result = result;
     }
 
     public void run() {
@@ -67,25 +67,25 @@ class LoginResultHandler implements Runnable {
                         try {
                             // If "ads" is missing or not numeric, this whole block is skipped,
                             // including every weight.
-                            int intValue = Integer.valueOf((String) info.get("ads")).intValue();
-                            SharedPreferences.Editor edit = this.task.activity.appPrefs.edit();
-                            edit.putInt("firstAdNetwork", intValue);
+                            int firstAdNetwork = Integer.parseInt((String) info.get("ads"));
+                            SharedPreferences.Editor editor = this.task.activity.appPrefs.edit();
+                            editor.putInt("firstAdNetwork", firstAdNetwork);
                             // firstAdNetwork is committed only inside this branch; when adManager
                             // is null the edit is dropped.
                             if (this.task.activity.adManager != null) {
                                 // Store one weight per ad network; missing or invalid entries become 0
                                 for (int i = 0; i < AdManager.networkCount; i++) {
-                                    if (info.containsKey("ad" + String.valueOf(i))) {
+                                    if (info.containsKey("ad" + i)) {
                                         try {
-                                            edit.putInt("adWeight" + String.valueOf(i), Integer.valueOf((String) info.get("ad" + String.valueOf(i))).intValue());
+                                            editor.putInt("adWeight" + i, Integer.parseInt((String) info.get("ad" + i)));
                                         } catch (Exception e2) {
-                                            edit.putInt("adWeight" + String.valueOf(i), 0);
+                                            editor.putInt("adWeight" + i, 0);
                                         }
                                     } else {
-                                        edit.putInt("adWeight" + String.valueOf(i), 0);
+                                        editor.putInt("adWeight" + i, 0);
                                     }
                                 }
-                                edit.commit();
+                                editor.commit();
                                 AdManager.refresh();
                             }
                         } catch (Exception e3) {
@@ -93,50 +93,48 @@ class LoginResultHandler implements Runnable {
                         // The server IP, timeout and interval are stored only once checkServer
                         // accepts the IP.
                         if (SettingsStore.checkServer(serverIp)) {
-                            SharedPreferences.Editor edit2 = this.task.activity.appPrefs.edit();
-                            edit2.putString("adInterval", adInterval);
-                            edit2.putString("timeout", timeout);
-                            edit2.commit();
+                            SharedPreferences.Editor editor = this.task.activity.appPrefs.edit();
+                            editor.putString("adInterval", adInterval);
+                            editor.putString("timeout", timeout);
+                            editor.commit();
                             this.task.activity.settingsStore.putString("serverIp", serverIp);
                             this.task.activity.settingsStore.putString("vpnGroup", vpnGroup);
                             // loadingDone is recorded even when the loading screen is kept visible
                             // below.
                             this.task.activity.loadingDone = true;
                             if (!this.task.activity.shouldShowLoading) {
-                                ((RelativeLayout) this.task.activity.findViewById(R.id.loadingScreen)).setVisibility(8);
+                                this.task.activity.findViewById(R.id.loadingScreen).setVisibility(View.GONE);
                                 this.task.activity.updateStatusText();
                             }
                         } else {
                             this.task.activity.showErrorMessage("VPN Server connection failed!");
-                            SharedPreferences.Editor edit3 = this.task.activity.appPrefs.edit();
-                            edit3.putBoolean("connecting", false);
-                            edit3.commit();
+                            SharedPreferences.Editor editor = this.task.activity.appPrefs.edit();
+                            editor.putBoolean("connecting", false);
+                            editor.commit();
                         }
                     } else {
                         this.task.activity.showErrorMessage("VPN Server connection failed!");
-                        SharedPreferences.Editor edit4 = this.task.activity.appPrefs.edit();
-                        edit4.putBoolean("connecting", false);
-                        edit4.commit();
+                        SharedPreferences.Editor editor = this.task.activity.appPrefs.edit();
+                        editor.putBoolean("connecting", false);
+                        editor.commit();
                     }
                 } catch (Exception e4) {
                     this.task.activity.showErrorMessage("VPN Server connection failed!");
-                    SharedPreferences.Editor edit5 = this.task.activity.appPrefs.edit();
-                    edit5.putBoolean("connecting", false);
-                    edit5.commit();
+                    SharedPreferences.Editor editor = this.task.activity.appPrefs.edit();
+                    editor.putBoolean("connecting", false);
+                    editor.commit();
                 }
             } else {
-                MainActivity mainActivity = this.task.activity;
                 // Retries while retryCount stays below 3, each time after the growing delay in
                 // LoginDelayRunnable. After that it gives up and clears the connecting flag.
-                mainActivity.retryCount++;
+                this.task.activity.retryCount++;
                 if (this.task.activity.retryCount < 3) {
-                    Thread thread = new Thread(new LoginDelayRunnable(this.task.activity));
-                    thread.start();
+                    new Thread(new LoginDelayRunnable(this.task.activity)).start();
                 } else {
                     this.task.activity.showErrorMessage("VPN Server connection failed!");
-                    SharedPreferences.Editor edit6 = this.task.activity.appPrefs.edit();
-                    edit6.putBoolean("connecting", false);
-                    edit6.commit();
+                    SharedPreferences.Editor editor = this.task.activity.appPrefs.edit();
+                    editor.putBoolean("connecting", false);
+                    editor.commit();
                 }
             }
         } catch (Exception e5) {

@@ -15,8 +15,7 @@ public class ProxyPortWaiter implements Runnable {
         // Polls every 500 ms by starting a fresh waiter thread until PROXYPORT is stored;
         // prepareVpn runs only after that.
         if (this.activity.appPrefs.getInt("PROXYPORT", -1) == -1) {
-            Thread thread = new Thread(new ProxyPortWaiter(this.activity));
-            thread.start();
+            new Thread(new ProxyPortWaiter(this.activity)).start();
             return;
         }
         this.activity.prepareVpn();

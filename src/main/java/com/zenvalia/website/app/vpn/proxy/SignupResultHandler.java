@@ -10,13 +10,12 @@ class SignupResultHandler implements Runnable {
     final String result;
     final AccountLoadTask task;
 
-    SignupResultHandler(AccountLoadTask accountLoadTask, String str) {
-        this.task = accountLoadTask;
-        this.result = str;
+    SignupResultHandler(AccountLoadTask task, String result) {
+        this.task = task;
+        this.result = result;
     }
 
     public void run() {
-        Exception e;
         try {
             if (this.result.isEmpty()) {
                 this.task.activity.showErrorMessage("VPN Server connection failed!");
@@ -46,7 +45,6 @@ class SignupResultHandler implements Runnable {
             }
         } catch (Exception e3) {
             // Errors thrown by the handling above end up here and are dropped without a message.
-            e = e3;
         }
     }
 }
