@@ -307,7 +307,7 @@ public  class MainActivity extends Activity implements aa{
     private void trackAppOpen() {
         try {
             SharedPreferences defPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            Integer openCount = defPrefs.getInt("openCount", 0);
+            int openCount = defPrefs.getInt("openCount", 0);
             SharedPreferences.Editor editor = defPrefs.edit();
             // The stored counter wraps modulo 5, so it always holds 0 to 4 and is written back as
             // 0 on the launch that shows the dialog.
@@ -316,7 +316,6 @@ public  class MainActivity extends Activity implements aa{
 
             // Every fifth launch asks for a rating
             if(openCount == 4) {
-                new Random().nextInt(100);
                 showRateDialog();
             }
 
@@ -352,8 +351,8 @@ public  class MainActivity extends Activity implements aa{
 
             this.portIndex = this.appPrefs.getInt("portIndex", 0);
             // Set to UDP on even port index; each pair of indexes shares one port
-            boolean useUdp = this.portIndex % 2 == 0 ? true : false;
-            int portIndex = (int)(this.portIndex / 2);
+            boolean useUdp = this.portIndex % 2 == 0;
+            int portListIndex = this.portIndex / 2;
 
             if (useUdp) {
                 this.vpnProfile.useUdp = true;
@@ -364,9 +363,9 @@ public  class MainActivity extends Activity implements aa{
             }
 
             try {
-                // A portIndex of 12 or more, or a negative one, throws here. It then falls back to
+                // A portIndex of 12 or more, or below -1, throws here. It then falls back to
                 // UDP on port 80 regardless of the parity chosen above.
-                this.vpnProfile.serverPort = this.portList[portIndex];
+                this.vpnProfile.serverPort = this.portList[portListIndex];
             } catch (Exception ex) {
                 // Port index not in list: default to port 80
                 this.vpnProfile.useUdp = true;
@@ -731,14 +730,14 @@ public  class MainActivity extends Activity implements aa{
 
     void showLoadingScreen() {
         try {
-            RelativeLayout r1 = (RelativeLayout) findViewById(R.id.loadingScreen);
-            r1.setVisibility(View.VISIBLE);
+            RelativeLayout loadingScreen = (RelativeLayout) findViewById(R.id.loadingScreen);
+            loadingScreen.setVisibility(View.VISIBLE);
         } catch (Exception error) {}
     }
 
     void hideLoadingScreen() {
-        RelativeLayout r1 = (RelativeLayout) findViewById(R.id.loadingScreen);
-        r1.setVisibility(View.GONE);
+        RelativeLayout loadingScreen = (RelativeLayout) findViewById(R.id.loadingScreen);
+        loadingScreen.setVisibility(View.GONE);
     }
 
     /**
@@ -840,8 +839,8 @@ public  class MainActivity extends Activity implements aa{
         }
 
         this.settingsStore = new SettingsStore(this);
-        // Mode 0 is MODE_PRIVATE. All connection flags and ad settings live in this file.
-        this.appPrefs = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+        // All connection flags and ad settings live in this file.
+        this.appPrefs = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         this.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Set ad probabilities
         this.loadAdProbabilities();
@@ -1023,8 +1022,8 @@ if (this.adManager!=null) {
         try {
             this.shouldShowLoading = false;
             if (this.loadingDone) {
-                RelativeLayout r1 = (RelativeLayout) findViewById(R.id.loadingScreen);
-                r1.setVisibility(View.GONE);
+                RelativeLayout loadingScreen = (RelativeLayout) findViewById(R.id.loadingScreen);
+                loadingScreen.setVisibility(View.GONE);
                 this.updateStatusText();
             }
         } catch (Exception error) {

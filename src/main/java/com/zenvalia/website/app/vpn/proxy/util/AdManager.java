@@ -1,5 +1,6 @@
 package com.zenvalia.website.app.vpn.proxy.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.ads.AdListener;
@@ -27,7 +28,7 @@ public class AdManager {
     public AdManager(MainActivity activity, String adUnit) {
         this.activity = activity;
         this.adUnit = adUnit;
-        prefs = activity.getApplicationContext().getSharedPreferences(MainActivity.PREFS_NAME, 0);
+        prefs = activity.getApplicationContext().getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
         refresh();
     }
 
